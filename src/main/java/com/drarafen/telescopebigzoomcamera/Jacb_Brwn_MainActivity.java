@@ -217,13 +217,13 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 	boolean przetworzMono=false;
     protected void zrobZdjecie() {
 		// Hardware capture is used only while the overlay is off. Clearing moznaRobicFote blocks a
-		// second takePicture until onPictureTaken sets it back.
+		// second takePicture until onPictureTaken sets it back; the overlay is saved only while on.
 		if(trybPreview==true&&mCamera!=null&&moznaRobicFote ==true) {
 			mCamera.takePicture(shutterCallback, null, mPicture);
 
 			moznaRobicFote =false;
 		}
-		else {
+		else if(trybPreview==false) {
 			// save the current zoomed preview frame
 			File pictureFile = getOutputMediaFile();
 			if (pictureFile != null) {

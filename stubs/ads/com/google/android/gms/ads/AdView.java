@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK's banner view (an ad service, not rebuilt here): an empty view that a
+// layout can inflate; no ad server exists, so no banner ever loads into it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
