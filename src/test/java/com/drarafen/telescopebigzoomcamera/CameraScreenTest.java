@@ -84,6 +84,10 @@ public class CameraScreenTest {
         List<byte[]> buffers = shadowCamera.getAddedCallbackBuffers();
         assertEquals(1, buffers.size());
         assertEquals(first.width * first.height * 3 / 2, buffers.get(0).length);
+        // The surface change fits the turned preview and the overlay to the 320 px wide screen.
+        assertEquals(first.width * 320 / first.height, Jacb_Brwn_MainActivity.mPreview.getLayoutParams().height);
+        assertEquals(first.width * 320 / first.height, Jacb_Brwn_MainActivity.imageV.getLayoutParams().height);
+        assertTrue(shadowCamera.isPreviewing());
         assertEquals(View.INVISIBLE, app.findViewById(R.id.checkBox1).getVisibility());
         assertEquals(View.GONE, app.findViewById(R.id.imageView3).getVisibility());
         assertFalse(app.getSharedPreferences("FirstTimeFile", Context.MODE_PRIVATE).getBoolean("IsAppOpenedForFirstTime", true));
