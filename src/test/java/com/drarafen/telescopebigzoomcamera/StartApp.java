@@ -54,8 +54,8 @@ public class StartApp {
     static ActivityController<Jacb_Brwn_MainActivity> start() {
         ActivityController<Jacb_Brwn_MainActivity> controller =
                 Robolectric.buildActivity(Jacb_Brwn_MainActivity.class).create().start().resume().visible();
-        View preview = Jacb_Brwn_MainActivity.mPreview;
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) preview).getFakeSurfaceHolder();
+        Jacb_Brwn_Preview preview = Jacb_Brwn_MainActivity.mPreview;
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         holder.emitSurfaceChanged(PixelFormat.RGBX_8888, preview.getWidth(), preview.getHeight());
         return controller;
