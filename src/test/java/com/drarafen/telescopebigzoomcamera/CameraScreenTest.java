@@ -191,7 +191,7 @@ public class CameraScreenTest {
 
     @Test
     public void withoutHardwareZoomEveryFrameIsShown() {
-        Jacb_Brwn_MainActivity app = launch(false, false);
+        launch(false, false);
         assertEquals(View.VISIBLE, Jacb_Brwn_MainActivity.imageV.getVisibility());
         Jacb_Brwn_MainActivity.imageV.setImageDrawable(null);
         shadowOf(camera()).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
