@@ -189,7 +189,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 					Log.i("ZOOMIN+", "parameters flash mode " + parameters.getFlashMode());
 					// Any mode other than OFF, including a null mode from the camera, is not
 					// matched here; every mode other than OFF switches the torch off.
-					if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
+					if (Camera.Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())) {
 						image3.setImageResource(R.drawable.flash_on);
 						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 						Log.i("ZOOMIN+", "wlacz flash" + parameters.getFlashMode());
@@ -217,13 +217,14 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 	boolean przetworzMono=false;
     protected void zrobZdjecie() {
 		// Hardware capture is used only while the overlay is off. Clearing moznaRobicFote blocks a
-		// second takePicture until onPictureTaken sets it back; the overlay is saved only while on.
+		// second takePicture until onPictureTaken sets it back; the overlay is saved only while on
+		// and once it holds a frame.
 		if(trybPreview==true&&mCamera!=null&&moznaRobicFote ==true) {
 			mCamera.takePicture(shutterCallback, null, mPicture);
 
 			moznaRobicFote =false;
 		}
-		else if(trybPreview==false) {
+		else if(trybPreview==false&&prevImage!=null) {
 			// save the current zoomed preview frame
 			File pictureFile = getOutputMediaFile();
 			if (pictureFile != null) {
@@ -232,13 +233,16 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 					if(prevImage!=null)prevImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 					fos.close();
+					MediaScannerConnection.scanFile(activity, new String[] { pictureFile.getPath() }, new String[] { "image/jpeg" }, null);
+					mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
 				} catch (FileNotFoundException e) {
-
+					mediaFile = null;
+					Toast.makeText(this, "Could not save the photo.", Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
-
+					mediaFile = null;
+					Toast.makeText(this, "Could not save the photo.", Toast.LENGTH_SHORT).show();
 				}
-				mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
 
 			}
 		}
@@ -257,7 +261,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 		}
 
 		// Create a media file name
-		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS")
 				.format(new Date());
 		// The last target is kept in mediaFile so that Img2 can open it.
 		mediaFile = new File(mediaStorageDir.getPath() + File.separator
@@ -577,8 +581,10 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 		public void onPictureTaken(byte[] data, Camera camera) {
 			File pictureFile = getOutputMediaFile();
 			if (pictureFile == null) {
-				// Without a target file the capture is abandoned, but capturing is allowed again.
+				// Without a target file the capture is abandoned, but the preview and capturing are
+				// started again.
 				moznaRobicFote =true;
+				camera.startPreview();
 				return;
 			}
 			try {
@@ -595,13 +601,16 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 				fos.close();
 
 				MediaScannerConnection.scanFile(activity, new String[] { pictureFile.getPath() }, new String[] { "image/jpeg" }, null);
-				// takePicture stops the preview, so it has to be restarted here after saving.
-				camera.startPreview();
 			} catch (FileNotFoundException e) {
-
+				mediaFile = null;
+				Toast.makeText(activity, "Could not save the photo.", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
-
+				mediaFile = null;
+				Toast.makeText(activity, "Could not save the photo.", Toast.LENGTH_SHORT).show();
 			}
+			// takePicture stops the preview, so it has to be restarted here after saving, even
+			// after a failed write.
+			camera.startPreview();
 
 			// The flag is set back even after a failed write, so capturing is not blocked for
 			// good.
@@ -615,7 +624,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 	ByteArrayOutputStream	outstr=new ByteArrayOutputStream();
 			class callBack implements Camera.ShutterCallback {
 				public void onShutter() {
-					mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+					mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
 				}
 			}
 			class Zoom implements CompoundButton.OnCheckedChangeListener {
@@ -647,7 +656,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 
 		@Override
 		public void onClick(View v) {
-			if (mediaFile != null) {
+			if (mediaFile != null && mediaFile.exists()) {
 				Handler handler = new Handler();
 				// The viewer opens after one second, and the interstitial is shown only if it has
 				// finished loading.
@@ -664,7 +673,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 
 			} else
 				Toast.makeText(Jacb_Brwn_MainActivity.this, "Please Capture First Image Then Show it.",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 		}
 
 	};

@@ -149,8 +149,12 @@ public class Jacb_Brwn_PhotoActivity extends Activity
 					{
 					public void onClick(View v) 
 					{
+						dialog.dismiss();
 						File f = new File(path);
-						f.delete();  
+						if (!f.delete()) {
+							Toast.makeText(getApplicationContext(), "Could not delete the image.", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						
 						Toast.makeText(getApplicationContext(),
 							"Delete Image in"+getResources().getString(R.string.app_name)+

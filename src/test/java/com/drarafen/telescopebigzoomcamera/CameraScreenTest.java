@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -212,7 +213,7 @@ public class CameraScreenTest {
         File photo = app.mediaFile;
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), app.getString(R.string.app_name));
         assertEquals(album, photo.getParentFile());
-        assertTrue(photo.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        assertTrue(photo.getName().matches("IMG_\\d{8}_\\d{6}_\\d{3}\\.jpg"));
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(480, saved.getWidth());
         assertEquals(640, saved.getHeight());
@@ -224,9 +225,26 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void failedHardwareSaveRestartsPreviewAndKeepsNoPhoto() throws IOException {
+        Jacb_Brwn_MainActivity app = launch(true, false);
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), app.getString(R.string.app_name));
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile()); // a file where the album folder belongs
+        PictureCamera.setPicture(jpeg(64, 48));
+        app.findViewById(R.id.imageView1).performClick();
+        idle();
+        assertTrue(shadowOf(camera()).isPreviewing());
+        assertNull(app.mediaFile);
+        assertEquals("Could not save the photo.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void overlayCaptureSavesShownFrame() {
         Jacb_Brwn_MainActivity app = launch(true, false);
         ((CheckBox) app.findViewById(R.id.checkBox1)).setChecked(true);
+        Jacb_Brwn_MainActivity.prevImage = null;
+        app.findViewById(R.id.imageView1).performClick(); // no frame yet: nothing to save
+        assertNull(app.mediaFile);
         shadowOf(camera()).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
         app.findViewById(R.id.imageView1).performClick();
         Bitmap saved = BitmapFactory.decodeFile(app.mediaFile.getPath());
@@ -244,6 +262,11 @@ public class CameraScreenTest {
         torch.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
         assertEquals(R.drawable.flash_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
+        Camera.Parameters unknown = camera().getParameters();
+        unknown.remove("flash-mode");
+        camera().setParameters(unknown);
+        torch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
     }
 
     @Test
@@ -265,6 +288,10 @@ public class CameraScreenTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Jacb_Brwn_PhotoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(app.mediaFile.getAbsolutePath(), opened.getStringExtra("path"));
+        assertTrue(app.mediaFile.delete()); // e.g. in another app
+        gallery.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
