@@ -43,7 +43,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -230,15 +229,12 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 			if (pictureFile != null) {
 				try {
 					FileOutputStream fos = new FileOutputStream(pictureFile);
-					if(prevImage!=null)prevImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					prevImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 					fos.close();
 					MediaScannerConnection.scanFile(activity, new String[] { pictureFile.getPath() }, new String[] { "image/jpeg" }, null);
 					mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
-				} catch (FileNotFoundException e) {
-					mediaFile = null;
-					Toast.makeText(this, "Could not save the photo.", Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					mediaFile = null;
 					Toast.makeText(this, "Could not save the photo.", Toast.LENGTH_SHORT).show();
@@ -601,9 +597,6 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 				fos.close();
 
 				MediaScannerConnection.scanFile(activity, new String[] { pictureFile.getPath() }, new String[] { "image/jpeg" }, null);
-			} catch (FileNotFoundException e) {
-				mediaFile = null;
-				Toast.makeText(activity, "Could not save the photo.", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				mediaFile = null;
 				Toast.makeText(activity, "Could not save the photo.", Toast.LENGTH_SHORT).show();
