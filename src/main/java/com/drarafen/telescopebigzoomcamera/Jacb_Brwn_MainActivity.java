@@ -80,13 +80,13 @@ public class Jacb_Brwn_MainActivity extends Activity implements Camera.PreviewCa
 	private Jacb_Brwn_MainActivity activity;
 	public void checkFirstRun() {
 		final String PREFS_NAME = "FirstTimeFile";
-		final String PREF_VERSION_CODE_KEY = "IsAppOpenedForFirstTime";
+		final String PREF_FIRST_RUN_KEY = "IsAppOpenedForFirstTime";
 		SharedPreferences sp = getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
-		boolean settings_FirstTime_is_Opened = sp.getBoolean(PREF_VERSION_CODE_KEY, true);
+		boolean settings_FirstTime_is_Opened = sp.getBoolean(PREF_FIRST_RUN_KEY, true);
 		if (settings_FirstTime_is_Opened) {
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putBoolean(PREF_VERSION_CODE_KEY, false);
+			editor.putBoolean(PREF_FIRST_RUN_KEY, false);
 			editor.commit();
 
 		}
@@ -134,7 +134,7 @@ activity=this;
 		}
 		// The camera is opened before the preview view is built, so mPreview receives it and
 		// zoomSupp is already known below.
-		przygoutjKamere();
+		przygotujKamere();
 		widok=new FrameLayout(this);
 		mPreview = new Jacb_Brwn_Preview(this, mCamera);
 
@@ -166,19 +166,19 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 			wlacznik.setVisibility(View.INVISIBLE);
 		wlacznik.setOnCheckedChangeListener(new Zoom());
 		mPicture = new TakePhoto();
-		shutterCallback = new callBack();
-		ImageView img1=(ImageView) findViewById(R.id.imageView1);
-		img1.setOnClickListener(new Img1());
-		ImageView img2=(ImageView) findViewById(R.id.imageView2);
-		img2.setOnClickListener(new Img2());
-		final ImageView image3 = (ImageView) findViewById(R.id.imageView3);
+		shutterCallback = new Shutter();
+		ImageView captureButton=(ImageView) findViewById(R.id.imageView1);
+		captureButton.setOnClickListener(new CaptureClick());
+		ImageView galleryButton=(ImageView) findViewById(R.id.imageView2);
+		galleryButton.setOnClickListener(new GalleryClick());
+		final ImageView torchButton = (ImageView) findViewById(R.id.imageView3);
 		// hide the torch button when there is no flash or the camera has no torch mode
 		if (!getBaseContext().getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA_FLASH) || (mCamera != null && mCamera.getParameters().getSupportedFlashModes() != null && !mCamera.getParameters().getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH))) {
-			image3.setVisibility(View.GONE);
+			torchButton.setVisibility(View.GONE);
 
 		}
-		image3.setOnClickListener(new View.OnClickListener() {
+		torchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -189,13 +189,13 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 					// Any mode other than OFF, including a null mode from the camera, is not
 					// matched here; every mode other than OFF switches the torch off.
 					if (Camera.Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())) {
-						image3.setImageResource(R.drawable.flash_on);
+						torchButton.setImageResource(R.drawable.flash_on);
 						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 						Log.i("ZOOMIN+", "wlacz flash" + parameters.getFlashMode());
 
 					} else {
 						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-						image3.setImageResource(R.drawable.flash_off);
+						torchButton.setImageResource(R.drawable.flash_off);
 
 					}
 					if (parameters.getFlashMode() != null)
@@ -259,7 +259,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 		// Create a media file name
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS")
 				.format(new Date());
-		// The last target is kept in mediaFile so that Img2 can open it.
+		// The last target is kept in mediaFile so that GalleryClick can open it.
 		mediaFile = new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaFile)));
@@ -268,7 +268,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 	/**
 	 * Opens the first camera and configures it for the preview.
 	 */
-	private void przygoutjKamere(){
+	private void przygotujKamere(){
 		// onCreate and onResume both call this, so the null check keeps the first resume from
 		// opening a second instance.
 		if (mCamera == null) {
@@ -471,7 +471,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 	{
 		super.onResume();
 
-		przygoutjKamere();
+		przygotujKamere();
 		mPreview.mCamera=mCamera;
 		mPreview.getHolder().addCallback(mPreview);
 		// If the surface already exists, surfaceCreated will not fire again after a pause, so the
@@ -497,19 +497,19 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 		if ((zoomSupp == false)
 				|| (zoomSupp == true && wlacznik.isChecked() == true)) {
 			// crop the frame around its centre according to the zoom value
-			Camera.Parameters out = c.getParameters();
-			int szer=out.getPreviewSize().width;
-			int hys=out.getPreviewSize().height;
+			Camera.Parameters params = c.getParameters();
+			int szer=params.getPreviewSize().width;
+			int wys=params.getPreviewSize().height;
 			// The stream is reused for every frame, so it must be emptied first or each JPEG would
 			// be appended to the previous one.
 			outstr.reset();
 			// The crop inset per side is progress/100 × 0.45 of each dimension, so full zoom keeps
-			// the central 10%. For example, 640×480 at progress 50 gives zz 0.225 and a rect of
+			// the central 10%. For example, 640×480 at progress 50 gives inset 0.225 and a rect of
 			// (144,108)-(496,372), which is 352×264.
-			float	zz=(float)(wartoscZoom/100.0f*.45f);
+			float	inset=(float)(wartoscZoom/100.0f*.45f);
 
-			rect.set((int)(szer*0.0f+zz*szer),(int)(hys*0.0f+zz*hys),(int)(szer*1.0f-szer*zz), ((int) (hys * 1.0f - zz * hys)));
-			YuvImage img=new YuvImage(dane, ImageFormat.NV21, szer, hys, null);
+			rect.set((int)(szer*0.0f+inset*szer),(int)(wys*0.0f+inset*wys),(int)(szer*1.0f-szer*inset), ((int) (wys * 1.0f - inset * wys)));
+			YuvImage img=new YuvImage(dane, ImageFormat.NV21, szer, wys, null);
 		if(!img.compressToJpeg(rect, 100, outstr))
 		{
 			return;
@@ -615,7 +615,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 	int wartoscZoom;
 
 	ByteArrayOutputStream	outstr=new ByteArrayOutputStream();
-			class callBack implements Camera.ShutterCallback {
+			class Shutter implements Camera.ShutterCallback {
 				public void onShutter() {
 					mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
 				}
@@ -637,7 +637,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 				}
 
 			}
-	class Img1 implements View.OnClickListener {
+	class CaptureClick implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -645,7 +645,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 		}
 
 	};
-	class Img2 implements View.OnClickListener {
+	class GalleryClick implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
