@@ -272,7 +272,6 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 		// onCreate and onResume both call this, so the null check keeps the first resume from
 		// opening a second instance.
 		if (mCamera == null) {
-            {
                 mCamera = getCameraInstance(0);
 
                 if(mCamera!=null){
@@ -317,7 +316,6 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 
 
 
-            }
 		}
 	}
 	static Camera.Size csize;
@@ -359,8 +357,6 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 				}
 			}
 		}
-		if (optimalSize == null)
-			optimalSize = null;
 		// This is null when no size falls within the tolerance, and the caller then uses the first
 		// listed size.
 		return optimalSize;
@@ -506,7 +502,7 @@ rect=new Rect(0,0,canvasSzer,canvasWys);
 			// The crop inset per side is progress/100 × 0.45 of each dimension, so full zoom keeps
 			// the central 10%. For example, 640×480 at progress 50 gives inset 0.225 and a rect of
 			// (144,108)-(496,372), which is 352×264.
-			float	inset=(float)(wartoscZoom/100.0f*.45f);
+			float	inset=wartoscZoom/100.0f*.45f;
 
 			rect.set((int)(szer*0.0f+inset*szer),(int)(wys*0.0f+inset*wys),(int)(szer*1.0f-szer*inset), ((int) (wys * 1.0f - inset * wys)));
 			YuvImage img=new YuvImage(dane, ImageFormat.NV21, szer, wys, null);
