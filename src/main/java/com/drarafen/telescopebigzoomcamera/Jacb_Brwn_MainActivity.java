@@ -119,7 +119,7 @@ activity=this;
 		);
 
 		getWindow ().addFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if(android.os.Build.VERSION.SDK_INT>=13) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size=new Point();

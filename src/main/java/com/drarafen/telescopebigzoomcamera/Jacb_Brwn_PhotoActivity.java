@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class Jacb_Brwn_PhotoActivity extends Activity
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.jacb_brwn_deletedialog);   
 					// A transparent background lets the dialog layout's own shape show.
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 					ImageButton no = (ImageButton) dialog.findViewById(R.id.btnno);
 					ImageButton ok = (ImageButton) dialog.findViewById(R.id.btnyes);               

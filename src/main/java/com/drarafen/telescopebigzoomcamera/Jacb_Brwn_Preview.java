@@ -30,7 +30,7 @@ class Jacb_Brwn_Preview extends SurfaceView implements SurfaceHolder.Callback {
         mHolder.addCallback(this);
 
         // Push buffers are only needed below API 11; later versions ignore this type.
-        if(Build.VERSION.SDK_INT<11) 
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) 
         mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
